@@ -23,7 +23,8 @@ final class FileInGitWorkingTree {
             LogCommand log = git.log();
             // Newest commit that touched this path; next() throws if no commit ever touched it.
             RevCommit commit = log.addPath(path).setMaxCount(1).call().iterator().next();
-            return git.describe().setTarget(commit.getId()).call();
+            String described = git.describe().setTarget(commit.getId()).call();
+            return described != null ? described : commit.abbreviate(7).name();
         } catch (IOException | GitAPIException e) {
             throw new RuntimeException(e);
         }

@@ -13,7 +13,7 @@ final class WalkOverRepoHead extends TreeWalk {
             // Recursive mode enters subtrees, so only files are yielded, never directories.
             setRecursive(true);
             // Reads the tree committed at HEAD, not uncommitted working-tree changes.
-            addTree(new RevWalk(repo).parseCommit(repo.getRef("HEAD").getObjectId()).getTree());
+            addTree(new RevWalk(getObjectReader()).parseCommit(repo.getRef("HEAD").getObjectId()).getTree());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

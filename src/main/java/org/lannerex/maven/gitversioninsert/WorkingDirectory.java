@@ -33,6 +33,8 @@ final class WorkingDirectory {
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            walk.close();
         }
         return files;
     }

@@ -59,6 +59,15 @@ public class InsertMojoTest {
     }
 
     @Test
+    public void insertsTheCommitIdWhenNoTagReachesIt() throws Exception {
+        InsertMojo mojo = taggedRepositoryMojo();
+        Git git = Git.open(folder.getRoot());
+        git.tagDelete().setTags("v1.0").call();
+        mojo.execute();
+        assertEquals("\u00e9 " + git.log().call().iterator().next().abbreviate(7).name(), read("sub/a.txt"));
+    }
+
+    @Test
     public void failsNamingACommittedFileThatIsMissing() throws Exception {
         InsertMojo mojo = taggedRepositoryMojo();
         file("plain.txt").delete();
