@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 import org.eclipse.jgit.api.Git;
-import org.eclipse.jgit.api.LogCommand;
 import org.eclipse.jgit.api.errors.GitAPIException;
 import org.eclipse.jgit.revwalk.RevCommit;
 
@@ -20,9 +19,8 @@ final class FileInGitWorkingTree {
 
     public final String lastRevision() {
         try {
-            LogCommand log = git.log();
             // Newest commit that touched this path; next() throws if no commit ever touched it.
-            RevCommit commit = log.addPath(path).setMaxCount(1).call().iterator().next();
+            RevCommit commit = git.log().addPath(path).setMaxCount(1).call().iterator().next();
             String described = git.describe().setTarget(commit.getId()).call();
             return described != null ? described : commit.abbreviate(7).name();
         } catch (IOException | GitAPIException e) {
